@@ -1,0 +1,10 @@
+// Stand-in for the v1_10_R1 tab-complete request packet: a() is the typed text.
+package net.minecraft.server.v1_10_R1;
+
+import standin.TabCompleteIn;
+
+public class PacketPlayInTabComplete extends TabCompleteIn implements Packet<Object> {
+    public PacketPlayInTabComplete(String text) {
+        super(text);
+    }
+}

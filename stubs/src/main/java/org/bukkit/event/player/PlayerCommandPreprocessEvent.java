@@ -1,0 +1,30 @@
+// Stand-in for the Bukkit API (org.bukkit.event.player.PlayerCommandPreprocessEvent): called with the
+// whole command line ("/label args") before the server runs it; a cancelled command does not run.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
+    private final String message;
+    private boolean cancelled;
+
+    public PlayerCommandPreprocessEvent(Player player, String message) {
+        super(player);
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+}
