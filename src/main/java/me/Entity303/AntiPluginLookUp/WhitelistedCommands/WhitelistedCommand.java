@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import me.Entity303.AntiPluginLookUp.Main.aplu;
+
 public class WhitelistedCommand {
    private String command;
    private List<String> worlds;
@@ -25,31 +27,31 @@ public class WhitelistedCommand {
 
    public WhitelistedCommand(String command, String permission, boolean permissionNeeded, List<String> worlds) {
 
-      setCommand(this,command);
-      setPermission(this, permission);
-      setWorlds(this, worlds);
-      setPermissionNeeded(this, permissionNeeded);
+      this.command = command;
+      this.permission = permission;
+      this.worlds = worlds;
+      this.permissionNeeded = permissionNeeded;
    }
 
 
    public boolean isGlobal() {
-       return listContains(worldsOf(this), decodedStrings[constants[0]]);
+       return this.worlds.contains(aplu.GLOBAL_WORLD);
    }
 
    public String getCommand() {
-      return commandOf(this);
+      return this.command;
    }
 
    public String getPermission() {
-      return permissionOf(this);
+      return this.permission;
    }
 
    public boolean isPermissionNeeded() {
-      return permissionNeededOf(this);
+      return this.permissionNeeded;
    }
 
    public List<String> getWorlds() {
-      return worldsFor(this);
+      return this.worlds;
    }
 
      private static String[] decodedStrings;
@@ -134,9 +136,6 @@ public class WhitelistedCommand {
      static {
 
        initConstants();
-       initFileName();
-       initStrings();
-       initEntries();
 
     }
 
