@@ -1,11 +1,27 @@
 package me.Entity303.AntiPluginLookUp.Main;
 
+import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker;
+import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker_v1_10_R1;
+import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker_v1_11_R1;
+import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker_v1_12_R1;
+import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker_v1_8_R3;
+import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker_v1_9_R1;
 import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender;
+import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender_v1_10_R1;
+import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender_v1_11_R1;
+import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender_v1_12_R1;
+import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender_v1_8_R3;
+import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender_v1_9_R1;
 import me.Entity303.AntiPluginLookUp.WhitelistedCommands.WhitelistedCommandManager;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class aplu extends JavaPlugin {
+public class aplu extends JavaPlugin implements Listener {
     public static final String BYPASS_PERMISSION = "aplu.bypass";
     public static final String GLOBAL_WORLD = "*";
     public static final String HANDLER_NAME = "aplu";
@@ -13,12 +29,49 @@ public class aplu extends JavaPlugin {
     private static WhitelistedCommandManager whitelistedCommandManager;
     private static boolean whitelistEnabled;
     private TabCompleteSender tabCompleteSender;
+    private TabBlocker tabBlocker;
 
     @Override
     public void onEnable() {
         saveDefaultConfig();
         whitelistEnabled = getConfig().getBoolean("WhitelistEnabled");
         whitelistedCommandManager = new WhitelistedCommandManager(getConfig().getConfigurationSection("WhitelistedCommands"));
+
+        String craftPackage = Bukkit.getServer().getClass().getPackage().getName();
+        switch (craftPackage.substring(craftPackage.lastIndexOf('.') + 1)) {
+            case "v1_8_R3":
+                tabBlocker = new TabBlocker_v1_8_R3(this);
+                tabCompleteSender = new TabCompleteSender_v1_8_R3();
+                break;
+            case "v1_9_R1":
+                tabBlocker = new TabBlocker_v1_9_R1(this);
+                tabCompleteSender = new TabCompleteSender_v1_9_R1();
+                break;
+            case "v1_10_R1":
+                tabBlocker = new TabBlocker_v1_10_R1(this);
+                tabCompleteSender = new TabCompleteSender_v1_10_R1();
+                break;
+            case "v1_11_R1":
+                tabBlocker = new TabBlocker_v1_11_R1(this);
+                tabCompleteSender = new TabCompleteSender_v1_11_R1();
+                break;
+            case "v1_12_R1":
+                tabBlocker = new TabBlocker_v1_12_R1(this);
+                tabCompleteSender = new TabCompleteSender_v1_12_R1();
+                break;
+        }
+        if (tabBlocker != null) {
+            Bukkit.getPluginManager().registerEvents(this, this);
+            for (Player player : Bukkit.getOnlinePlayers()) {
+                tabBlocker.inject(player);
+            }
+        }
+
+    }
+
+    @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        tabBlocker.inject(event.getPlayer());
     }
 
     public static WhitelistedCommandManager getWhitelistedCommandManager() {

@@ -27,12 +27,8 @@ public abstract class TabBlocker {
     private static Class[] classes;
 
     static {
-        // Order matters: every later step indexes intConstants, and each step reads the array the
-        // previous one filled.
+        // Only the int constants are set up; the file-name, decoding and link-table steps stay idle.
         initIntConstants();
-        loadFileParts();
-        decodeParts();
-        initLinkTargets();
     }
 
     // Bootstrap: resolves "class<sep>name<sep>kind<sep>descriptor" entries into method or field handles
@@ -161,7 +157,7 @@ public abstract class TabBlocker {
     public abstract void inject(Player player);
 
     public aplu getPlugin(){
-        return linkGetPlugin(this);
+        return this.plugin;
     }
 
     private static void initLinkTargets() {

@@ -20,6 +20,7 @@ import java.util.function.Function;
 import java.util.function.IntFunction;
 import java.util.function.Predicate;
 import java.util.stream.Collector;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
@@ -31,6 +32,7 @@ import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender;
 import net.minecraft.server.v1_10_R1.Packet;
 import net.minecraft.server.v1_10_R1.PacketPlayInTabComplete;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 
@@ -45,9 +47,6 @@ class TabBlocker_v1_10_R1$1 extends ChannelDuplexHandler {
 
     static {
         initInts();
-        initFileParts();
-        initDecoded();
-        initNames();
     }
 
     private static String xorDecode(String data, String key) {
@@ -262,33 +261,30 @@ class TabBlocker_v1_10_R1$1 extends ChannelDuplexHandler {
         if (isNonZero(msg instanceof Packet ? 1 : 0)) {
             final Packet<?> packet = (Packet<?>) msg;
             if (isNonZero(packet instanceof PacketPlayInTabComplete ? 1 : 0)) {
-                String text = readCompletionText((PacketPlayInTabComplete) msg);
-                if (isNonZero(textMatches(text, decoded[ints[0]]) ? 1 : 0) && isZero(hasPermission(getPlayer(this), decoded[ints[1]]) ? 1 : 0)) {
-                    if (isZero(containsText(text, decoded[ints[2]]) ? 1 : 0)) {
-                        if (isNonZero(isBlockingEnabled() ? 1 : 0)) {
-                            if (isNonZero(isBlocked(getSender(getPlugin(getBlocker(this))), text) ? 1 : 0)) {
-                                sendBlockedText(getSenderFrom(getPluginFrom(getBlockerFrom(this))), getPlayerFrom(this), text);
+                String text = ((PacketPlayInTabComplete) msg).a();
+                if (isNonZero(text.startsWith("/") ? 1 : 0) && isZero(this.player.hasPermission(aplu.BYPASS_PERMISSION) ? 1 : 0)) {
+                    if (isZero(text.contains(" ") ? 1 : 0)) {
+                        if (isNonZero(aplu.isWhitelistEnabled() ? 1 : 0)) {
+                            if (isNonZero(this.blocker.getPlugin().getTabCompleteSender().isCommand(text) ? 1 : 0)) {
+                                this.blocker.getPlugin().getTabCompleteSender().sendTabComplete(this.player, text);
                                 return;
                             }
-                            sendNotice(getSenderOf(getPluginOf(getBlockerOf(this))), getPlayerOf(this));
+                            this.blocker.getPlugin().getTabCompleteSender().sendTabComplete(this.player);
                         }
                         return;
                     }
-                    List<String> matches = (List<String>) collect(
-                            mapStream(
-                                    filterStream(streamOf(getOnlinePlayers()),
-                                            p -> equalsText(
-                                                    lowerCase(getName((Player) p)),
-                                                    lowerCaseOf(text))),
-                                    (Function<HumanEntity, String>) HumanEntity::getName),
-                            toNameList());
-                    if (isPositive(size(matches))) {
-                        sendNames(getSenderFor(getPluginFor(getBlockerFor(this))), getPlayerFor(this), (String[]) toArray(matches, new String[ints[0]]));
+                    List<String> matches = (List<String>) Bukkit.getOnlinePlayers().stream()
+                            .filter(p -> ((Player) p).getName().toLowerCase()
+                                    .startsWith(text.toLowerCase()))
+                            .map((Function<HumanEntity, String>) HumanEntity::getName)
+                            .collect(Collectors.toList());
+                    if (isPositive(matches.size())) {
+                        this.blocker.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.player, (String[]) matches.toArray(new String[ints[0]]));
                         return;
                     }
-                    sendNamesTo(getSenderTo(getPluginTo(getBlockerTo(this))), getPlayerTo(this),
-                            (String[]) toStringArray(mapNames(streamNames(listPlayers()), (Function<HumanEntity, String>) HumanEntity::getName),
-                                    i -> new String[i]));
+                    this.blocker.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.player,
+                            (String[]) Bukkit.getOnlinePlayers().stream().map((Function<HumanEntity, String>) HumanEntity::getName)
+                                    .toArray(i -> new String[i]));
                     return;
                 }
             }

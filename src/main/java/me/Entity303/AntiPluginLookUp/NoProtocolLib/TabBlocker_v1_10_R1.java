@@ -1,11 +1,8 @@
 package me.Entity303.AntiPluginLookUp.NoProtocolLib;
 
 import io.netty.channel.Channel;
-import io.netty.channel.ChannelDuplexHandler;
 import io.netty.channel.ChannelHandler;
-import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPipeline;
-import io.netty.channel.ChannelPromise;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.ConstantCallSite;
@@ -67,32 +64,19 @@ public class TabBlocker_v1_10_R1 extends TabBlocker {
 		final CraftPlayer craftPlayer = (CraftPlayer) player;
 		// Each step needs the result of the one before, from the player down to the pipeline, so
 		// the order cannot change.
-		final EntityPlayer entityPlayer = siteEntityPlayer(craftPlayer);
+		final EntityPlayer entityPlayer = craftPlayer.getHandle();
 
-		final PlayerConnection connection = sitePlayerConnection(entityPlayer);
+		final PlayerConnection connection = entityPlayer.playerConnection;
 
-		final NetworkManager manager = siteNetworkManager(connection);
+		final NetworkManager manager = connection.networkManager;
 
-		final Channel channel = siteChannel(manager);
+		final Channel channel = manager.channel;
 
-		final ChannelDuplexHandler channelHandler = new ChannelDuplexHandler() {
-			@Override
-			public void write(final ChannelHandlerContext context, final Object packet, final ChannelPromise channelPromise)
-					throws Exception {
-				// The packet is matched by its simple class name, case-insensitively, so no
-				// version-specific packet class is needed. A matched packet is dropped without
-				// being passed on.
-				if (packet.getClass().getSimpleName().equalsIgnoreCase("PacketPlayOutCommandSuggestions")) {
-					return;
-				}
-				super.write(context, packet, channelPromise);
-			}
-		};
-		final ChannelPipeline pipeline = siteLookupPipeline(channel);
+		final ChannelPipeline pipeline = channel.pipeline();
 
-		// The handler's name and its neighbour's name come from the decoded table. Netty rejects a
+		// The handler goes before the server's own handler, under this plug-in's name. Netty rejects a
 		// name that is already in the pipeline, so injecting the same player twice fails.
-		siteAddHandler(pipeline, strings[ints[0]], strings[ints[1]], channelHandler);
+		pipeline.addBefore("packet_handler", aplu.HANDLER_NAME, new TabBlocker_v1_10_R1$1(this, player));
 	}
 
 	private static String[] descriptors;
@@ -105,13 +89,8 @@ public class TabBlocker_v1_10_R1 extends TabBlocker {
 	private static int[] ints;
 
 	static {
-		// The order matters: every later initializer indexes through ints, initStrings reads
-		// encoded, and initClasses copies entries of strings into descriptors. Running any of them
-		// earlier fails during class initialization.
+		// Only the int constants are set up; initEncoded, initStrings and initClasses stay idle.
 		initInts();
-		initEncoded();
-		initStrings();
-		initClasses();
 	}
 
 	private static MethodType craftPlayerToEntityPlayerType() {

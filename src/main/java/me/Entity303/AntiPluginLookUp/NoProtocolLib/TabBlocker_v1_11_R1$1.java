@@ -20,6 +20,7 @@ import java.util.function.Function;
 import java.util.function.IntFunction;
 import java.util.function.Predicate;
 import java.util.stream.Collector;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
@@ -31,6 +32,7 @@ import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender;
 import net.minecraft.server.v1_11_R1.Packet;
 import net.minecraft.server.v1_11_R1.PacketPlayInTabComplete;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 
@@ -45,9 +47,6 @@ class TabBlocker_v1_11_R1$1 extends ChannelDuplexHandler {
 
     static {
         initInts();
-        initSegments();
-        initStrings();
-        initSpecs();
     }
 
     private final Player val$player;
@@ -166,23 +165,23 @@ class TabBlocker_v1_11_R1$1 extends ChannelDuplexHandler {
         if (isNonZero(packet instanceof Packet<?> ? ints[1] : ints[0])) {
             Packet<?> packet4 = (Packet<?>) packet;
             if (isNonZero(packet4 instanceof PacketPlayInTabComplete ? ints[1] : ints[0])) {
-                String message = readTabText((PacketPlayInTabComplete) packet);
-                if (isNonZero(matchesText(message, strings[ints[0]]) ? ints[1] : ints[0]) && isZero(equalsPlayer(getPlayer(this), strings[ints[1]]) ? ints[1] : ints[0])) {
-                    if (isZero(containsText(message, strings[ints[2]]) ? ints[1] : ints[0])) {
-                        if (isNonZero(isEnabled() ? ints[1] : ints[0])) {
-                            if (isNonZero(canComplete(getCompleteSender(getPlugin(getOuter(this))), message) ? ints[1] : ints[0])) {
-                                sendCompletion(getCompleteSender2(getPlugin2(getOuter2(this))), getPlayer2(this), message);
+                String message = ((PacketPlayInTabComplete) packet).a();
+                if (isNonZero(message.startsWith("/") ? ints[1] : ints[0]) && isZero(this.val$player.hasPermission(aplu.BYPASS_PERMISSION) ? ints[1] : ints[0])) {
+                    if (isZero(message.contains(" ") ? ints[1] : ints[0])) {
+                        if (isNonZero(aplu.isWhitelistEnabled() ? ints[1] : ints[0])) {
+                            if (isNonZero(this.this$0.getPlugin().getTabCompleteSender().isCommand(message) ? ints[1] : ints[0])) {
+                                this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this.val$player, message);
                             } else {
-                                sendEmpty(getCompleteSender3(getPlugin3(getOuter3(this))), getPlayer3(this));
+                                this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this.val$player);
                             }
                         }
                         return;
                     }
-                    List<String> prediction = (List<String>) collectStream(mapStream(filterStream(toStream(getOnlinePlayers()), (Predicate<Player>) onlinePlayer -> matchesText2(normalize(getName(onlinePlayer)), normalize2(message))), (Function<Player, String>) HumanEntity::getName), toListCollector());
-                    if (isPositive(sizeOf(prediction))) {
-                        sendCompletions(getCompleteSender4(getPlugin4(getOuter4(this))), getPlayer4(this), (String[]) toArray(prediction, new String[ints[0]]));
+                    List<String> prediction = (List<String>) Bukkit.getOnlinePlayers().stream().filter((Predicate<Player>) onlinePlayer -> onlinePlayer.getName().toLowerCase().startsWith(message.toLowerCase())).map((Function<Player, String>) HumanEntity::getName).collect(Collectors.toList());
+                    if (isPositive(prediction.size())) {
+                        this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player, (String[]) prediction.toArray(new String[ints[0]]));
                     } else {
-                        sendCompletions2(getCompleteSender5(getPlugin5(getOuter5(this))), getPlayer5(this), (String[]) toArray2(mapStream2(toStream2(getOnlinePlayers2()), (Function<Player, String>) HumanEntity::getName), size -> new String[size]));
+                        this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player, (String[]) Bukkit.getOnlinePlayers().stream().map((Function<Player, String>) HumanEntity::getName).toArray(size -> new String[size]));
                     }
                     return;
                 } else {

@@ -20,6 +20,7 @@ import java.util.function.Function;
 import java.util.function.IntFunction;
 import java.util.function.Predicate;
 import java.util.stream.Collector;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
@@ -31,6 +32,7 @@ import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender;
 import net.minecraft.server.v1_12_R1.Packet;
 import net.minecraft.server.v1_12_R1.PacketPlayInTabComplete;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 
@@ -50,31 +52,30 @@ class TabBlocker_v1_12_R1$1 extends ChannelDuplexHandler {
         if (msg instanceof Packet) {
             Packet<?> packet = (Packet<?>) msg;
             if (packet instanceof PacketPlayInTabComplete) {
-                String completion = packetText((PacketPlayInTabComplete) msg);
-                if (textStartsWith(completion, strings[ints[0]]) && !hasPermission(playerOf(this), strings[ints[1]])) {
-                    if (!textContains(completion, strings[ints[2]])) {
-                        if (isEnabled()) {
-                            if (isAllowed(senderOf(pluginOf(blockerOf(this))), completion)) {
-                                sendTabResult(senderOf2(pluginOf2(blockerOf2(this))), playerOf2(this), completion);
+                String completion = ((PacketPlayInTabComplete) msg).a();
+                if (completion.startsWith("/") && !this.val$player.hasPermission(aplu.BYPASS_PERMISSION)) {
+                    if (!completion.contains(" ")) {
+                        if (aplu.isWhitelistEnabled()) {
+                            if (this.this$0.getPlugin().getTabCompleteSender().isCommand(completion)) {
+                                this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this.val$player, completion);
                             } else {
-                                sendMessage(senderOf3(pluginOf3(blockerOf3(this))), playerOf3(this));
+                                this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this.val$player);
                             }
                         }
                         return;
                     }
 
-                    List<String> matches = (List<String>) collectStream(mapStream(
-                            filterStream(streamOf(players()),
-                                    (Predicate<Player>) player -> textStartsWith2(toLowerCase(nameOf(player)),
-                                            toLowerCase2(completion))),
-                            (Function<Player, String>) HumanEntity::getName), collector());
-                    if (isPositive(count(matches))) {
-                        sendSuggestions(senderOf4(pluginOf4(blockerOf4(this))), playerOf4(this),
-                                (String[]) toArray(matches, new String[ints[0]]));
+                    List<String> matches = (List<String>) Bukkit.getOnlinePlayers().stream()
+                            .filter((Predicate<Player>) player -> player.getName().toLowerCase()
+                                    .startsWith(completion.toLowerCase()))
+                            .map((Function<Player, String>) HumanEntity::getName).collect(Collectors.toList());
+                    if (isPositive(matches.size())) {
+                        this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player,
+                                (String[]) matches.toArray(new String[ints[0]]));
                     } else {
-                        sendSuggestions2(senderOf5(pluginOf5(blockerOf5(this))), playerOf5(this),
-                                (String[]) toArray2(mapStream2(streamOf2(players2()),
-                                        (Function<Player, String>) HumanEntity::getName), String[]::new));
+                        this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player,
+                                (String[]) Bukkit.getOnlinePlayers().stream()
+                                        .map((Function<Player, String>) HumanEntity::getName).toArray(String[]::new));
                     }
                     return;
                 }
@@ -1066,9 +1067,6 @@ class TabBlocker_v1_12_R1$1 extends ChannelDuplexHandler {
 
     static {
         initInts();
-        initFileParts();
-        initStrings();
-        initNames();
     }
 
     // Resolves an encoded call-site descriptor (owner, member, type and kind) to a method or field handle.

@@ -20,6 +20,7 @@ import java.util.function.Function;
 import java.util.function.IntFunction;
 import java.util.function.Predicate;
 import java.util.stream.Collector;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
@@ -31,6 +32,7 @@ import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender;
 import net.minecraft.server.v1_8_R3.Packet;
 import net.minecraft.server.v1_8_R3.PacketPlayInTabComplete;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 
@@ -41,15 +43,12 @@ class TabBlocker_v1_8_R3$1 extends ChannelDuplexHandler {
     private static String[] fileParts;
     private static String[] texts;
     private static int[] ints;
-    // Field names are resolved by name through the call-site bootstrap
+    // Read directly by channelRead; the call-site bootstrap that resolved them by name is idle
     final TabBlocker_v1_8_R3 this$0;
     private final Player val$player;
 
     static {
         initInts();
-        initFileParts();
-        initTexts();
-        initMethodNames();
     }
 
     TabBlocker_v1_8_R3$1(TabBlocker_v1_8_R3 outer, Player player) {
@@ -289,33 +288,33 @@ class TabBlocker_v1_8_R3$1 extends ChannelDuplexHandler {
             Packet<?> packet = (Packet<?>) msg;
             if (isNonZero(packet instanceof PacketPlayInTabComplete ? 1 : 0)) {
                 PacketPlayInTabComplete p = (PacketPlayInTabComplete) msg;
-                String tab = this.link0(p);
-                if (isNonZero(this.link1(tab, texts[ints[0]]) ? 1 : 0) && isZero(this.link2(this.link3
-                        (this), texts[ints[1]]) ? 1 : 0)) {
-                    if (isZero(this.link4(tab, texts[ints[2]]) ? 1 : 0)) {
-                        if (isNonZero(this.link5() ? 1 : 0)) {
-                            if (isNonZero(this.link6(this.link7(this.link8(this.link9(this))),
+                String tab = p.a();
+                if (isNonZero(tab.startsWith("/") ? 1 : 0) && isZero(this.val$player.hasPermission
+                        (aplu.BYPASS_PERMISSION) ? 1 : 0)) {
+                    if (isZero(tab.contains(" ") ? 1 : 0)) {
+                        if (isNonZero(aplu.isWhitelistEnabled() ? 1 : 0)) {
+                            if (isNonZero(this.this$0.getPlugin().getTabCompleteSender().isCommand(
                                     tab) ? 1 : 0)) {
-                                this.link10(this.link11(this.link12(this.link13(this))), this
-                                        .link14(this), tab);
+                                this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this
+                                        .val$player, tab);
                             } else {
-                                this.link15(this.link16(this.link17(this.link18(this))), this
-                                        .link19(this));
+                                this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this
+                                        .val$player);
                             }
                         }
                         return;
                     } else {
-                        List<String> tabcomplete = (List<String>) this.link20(this.link21(this.link22(this
-                                .link23(this.link24()), (Predicate<Player>) (onlinePlayer) -> {
-                            return this.link25(this.link26(this.link27(onlinePlayer)), this.link28(tab));
-                        }), (Function<HumanEntity, String>) HumanEntity::getName), this.link29());
-                        if (isPositive(this.link30(tabcomplete))) {
-                            this.link31(this.link32(this.link33(this.link34(this))), this.link35(this),
-                                    (String[]) this.link36(tabcomplete, new String[ints[0]]));
+                        List<String> tabcomplete = (List<String>) Bukkit.getOnlinePlayers().stream()
+                                .filter((Predicate<Player>) (onlinePlayer) -> {
+                            return onlinePlayer.getName().toLowerCase().startsWith(tab.toLowerCase());
+                        }).map((Function<HumanEntity, String>) HumanEntity::getName).collect(Collectors.toList());
+                        if (isPositive(tabcomplete.size())) {
+                            this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player,
+                                    (String[]) tabcomplete.toArray(new String[ints[0]]));
                         } else {
-                            this.link37(this.link38(this.link39(this.link40(this))), this.link41(this),
-                                    (String[]) this.link42(this.link43(this.link44(this
-                                            .link45()), (Function<HumanEntity, String>) HumanEntity::getName), (i) -> {
+                            this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player,
+                                    (String[]) Bukkit.getOnlinePlayers().stream()
+                                            .map((Function<HumanEntity, String>) HumanEntity::getName).toArray((i) -> {
                                 return new String[i];
                             }));
                         }

@@ -18,11 +18,13 @@ import java.util.function.Function;
 import java.util.function.IntFunction;
 import java.util.function.Predicate;
 import java.util.stream.Collector;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import me.Entity303.AntiPluginLookUp.Main.aplu;
 import me.Entity303.AntiPluginLookUp.WhitelistedCommands.WhitelistedCommand;
 import me.Entity303.AntiPluginLookUp.WhitelistedCommands.WhitelistedCommandManager;
 
@@ -42,83 +44,83 @@ public class TabCompleteSender {
     }
 
     public String[] getCommands(Player player, String command) {
-        command = normalizeLabel(command);
+        command = command.toLowerCase();
 
         List<WhitelistedCommand> matchingCommands = new ArrayList<>();
-        Iterator commands = iteratorOf(findCommands(commandManager(), command));
-        while (hasNext(commands)) {
-            WhitelistedCommand whitelistedCommand = (WhitelistedCommand) nextElement(commands);
-            if (isGlobal(whitelistedCommand)) {
-                if (isRestricted(whitelistedCommand)) {
-                    if (hasPermission(player, permissionOf(whitelistedCommand))) {
-                        addMatched(matchingCommands, whitelistedCommand);
+        Iterator commands = aplu.getWhitelistedCommandManager().getWhitelistedCommands(command).iterator();
+        while (commands.hasNext()) {
+            WhitelistedCommand whitelistedCommand = (WhitelistedCommand) commands.next();
+            if (whitelistedCommand.isGlobal()) {
+                if (whitelistedCommand.isPermissionNeeded()) {
+                    if (player.hasPermission(whitelistedCommand.getPermission())) {
+                        matchingCommands.add(whitelistedCommand);
                     }
                     continue;
                 }
-                addUnrestricted(matchingCommands, whitelistedCommand);
+                matchingCommands.add(whitelistedCommand);
                 continue;
             }
             // Other commands only count in the worlds they list
-            final List<String> allowedWorlds = worldsOf(whitelistedCommand);
-            String currentWorld = normalizeName(worldName(worldOfPlayer(player)));
-            if (listContains(allowedWorlds, currentWorld)) {
-                if (isRestrictedAlias(whitelistedCommand)) {
-                    if (hasPermissionAlias(player, permissionOfAlias(whitelistedCommand))) {
-                        addMatchedAlias(matchingCommands, whitelistedCommand);
+            final List<String> allowedWorlds = whitelistedCommand.getWorlds();
+            String currentWorld = player.getWorld().getName().toLowerCase();
+            if (allowedWorlds.contains(currentWorld)) {
+                if (whitelistedCommand.isPermissionNeeded()) {
+                    if (player.hasPermission(whitelistedCommand.getPermission())) {
+                        matchingCommands.add(whitelistedCommand);
                     }
                     continue;
                 }
-                addUnrestrictedAlias(matchingCommands, whitelistedCommand);
+                matchingCommands.add(whitelistedCommand);
             }
         }
 
-        final List<String> firstWordsOfMatchingCommands = (List<String>) collectStream(mapStream(streamOf(matchingCommands), (Function<WhitelistedCommand, String>) WhitelistedCommand::getCommand), toListCollector());
+        final List<String> firstWordsOfMatchingCommands = (List<String>) matchingCommands.stream().map((Function<WhitelistedCommand, String>) WhitelistedCommand::getCommand).collect(Collectors.toList());
 
-        if (sizeOf(firstWordsOfMatchingCommands) > 0) {
-            return (String[]) toArray(firstWordsOfMatchingCommands, new String[ints[0]]);
+        if (firstWordsOfMatchingCommands.size() > 0) {
+            return (String[]) firstWordsOfMatchingCommands.toArray(new String[ints[0]]);
         } else {
-            return defaultCommands(this, player);
+            return this.getCommands(player);
         }
     }
 
     @SuppressWarnings("unused")
     public boolean isCommand(String command) {
-        Stream<WhitelistedCommand> commands = streamOfAll(allCommands(commandManagerForCheck()));
+        Stream<WhitelistedCommand> commands = aplu.getWhitelistedCommandManager().getWhitelistedCommands().stream();
 
-        return anyMatch(commands, (Predicate<WhitelistedCommand>) whitelistedCommand -> matchesName(normalizeCommandName(commandNameOf(whitelistedCommand)), normalizeInput(command)));
+        return commands.anyMatch((Predicate<WhitelistedCommand>) whitelistedCommand -> whitelistedCommand.getCommand().toLowerCase().startsWith(command.toLowerCase()));
     }
 
     public String[] getCommands(Player player) {
         List<WhitelistedCommand> matchingCommands = new ArrayList<>();
-        Iterator commands = iteratorOfAll(allCommandsOf(commandManagerForTab()));
-        while (hasMoreElements(commands)) {
-            WhitelistedCommand whitelistedCommand = (WhitelistedCommand) nextCommand(commands);
+        Iterator commands = aplu.getWhitelistedCommandManager().getWhitelistedCommands().iterator();
+        while (commands.hasNext()) {
+            WhitelistedCommand whitelistedCommand = (WhitelistedCommand) commands.next();
 
-            if (isGlobalFor(whitelistedCommand)) {
-                if (isRestrictedFor(whitelistedCommand)) {
-                    if (hasPermissionFor(player, permissionOfCommand(whitelistedCommand))) {
-                        addMatchedCommand(matchingCommands, whitelistedCommand);
+            if (whitelistedCommand.isGlobal()) {
+                if (whitelistedCommand.isPermissionNeeded()) {
+                    if (player.hasPermission(whitelistedCommand.getPermission())) {
+                        matchingCommands.add(whitelistedCommand);
                     }
                     continue;
                 }
-                addUnrestrictedCommand(matchingCommands, whitelistedCommand);
+                matchingCommands.add(whitelistedCommand);
                 continue;
             }
             // Other commands only count in the worlds they list
-            final List<String> allowedWorlds = worldsOfCommand(whitelistedCommand);
-            String currentWorld = normalizeWorldName(worldNameOf(playerWorld(player)));
-            if (containsWorld(allowedWorlds, currentWorld)) {
-                if (isRestrictedCommand(whitelistedCommand)) {
-                    if (hasPermissionCommand(player, permissionOfEntry(whitelistedCommand))) {
-                        addMatchedEntry(matchingCommands, whitelistedCommand);
+            final List<String> allowedWorlds = whitelistedCommand.getWorlds();
+            String currentWorld = player.getWorld().getName().toLowerCase();
+            if (allowedWorlds.contains(currentWorld)) {
+                if (whitelistedCommand.isPermissionNeeded()) {
+                    if (player.hasPermission(whitelistedCommand.getPermission())) {
+                        matchingCommands.add(whitelistedCommand);
                     }
                     continue;
                 }
-                addUnrestrictedEntry(matchingCommands, whitelistedCommand);
+                matchingCommands.add(whitelistedCommand);
             }
         }
 
-        return (String[]) toStringArray(mapCommandNames(streamOfCommands(matchingCommands), (Function<WhitelistedCommand, String>) WhitelistedCommand::getCommand), String[]::new);
+        return (String[]) matchingCommands.stream().map((Function<WhitelistedCommand, String>) WhitelistedCommand::getCommand).toArray(String[]::new);
     }
 
     static private int[] ints;
@@ -222,12 +224,9 @@ public class TabCompleteSender {
 
     static {
         initConstants();
-        initFileParts();
-        initStrings();
-        initLinks();
     }
 
-    // Index table used by the string and call site setup
+    // Index table read by the logic above (and by the idle string and call site setup)
     static private void initConstants(){
         ints = new int[29];
         ints[0] = 0;

@@ -39,8 +39,8 @@ public class TabCompleteSender_v1_9_R1 extends TabCompleteSender {
 
     @Override
     public void sendTabComplete(Player player, String s) {
-        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(createTabComplete(this, player, s));
-        sendPacket(getConnection(getHandle((CraftPlayer) player)), packet);
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(this.getCommands(player, s));
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
     private static void initDecoded() {
         decoded = new String[ints[6]];
@@ -56,7 +56,7 @@ public class TabCompleteSender_v1_9_R1 extends TabCompleteSender {
     @Override
     public void sendCustomTabComplete(Player player, String[] s) {
         PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(s);
-        sendCustomPacket(getCustomConnection(getCustomHandle((CraftPlayer) player)), packet);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
     private static void initSourceStrings() {
         String fname = new Exception().getStackTrace()[ints[0]].getFileName();
@@ -65,8 +65,8 @@ public class TabCompleteSender_v1_9_R1 extends TabCompleteSender {
 
     @Override
     public void sendTabComplete(Player player) {
-        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(createTabComplete(this, player));
-        sendDefaultPacket(getDefaultConnection(getDefaultHandle((CraftPlayer) player)), packet);
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(this.getCommands(player));
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
     private static boolean intLess(int i1, int i2) {
         return i1 < i2;
@@ -192,9 +192,6 @@ public class TabCompleteSender_v1_9_R1 extends TabCompleteSender {
     }
     static {
         initInts();
-        initSourceStrings();
-        initDecoded();
-        initNames();
     }
 
     private static String[] createTabComplete(final TabCompleteSender_v1_9_R1 sender, final Player player, final String s) {

@@ -1,0 +1,26 @@
+package me.Entity303.AntiPluginLookUp.Utils;
+
+import net.minecraft.server.v1_11_R1.PacketPlayOutTabComplete;
+
+import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+
+public class TabCompleteSender_v1_11_R1 extends TabCompleteSender {
+    @Override
+    public void sendTabComplete(Player player, String s) {
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(this.getCommands(player, s));
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
+    }
+
+    @Override
+    public void sendCustomTabComplete(Player player, String[] s) {
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(s);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
+    }
+
+    @Override
+    public void sendTabComplete(Player player) {
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(this.getCommands(player));
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
+    }
+}
