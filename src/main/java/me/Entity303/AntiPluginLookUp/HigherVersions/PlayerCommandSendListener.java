@@ -19,6 +19,7 @@ import java.util.function.Consumer;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import me.Entity303.AntiPluginLookUp.Main.aplu;
 import me.Entity303.AntiPluginLookUp.WhitelistedCommands.WhitelistedCommand;
 import me.Entity303.AntiPluginLookUp.WhitelistedCommands.WhitelistedCommandManager;
 
@@ -39,31 +40,31 @@ public class PlayerCommandSendListener implements Listener
     @EventHandler
     public void onPlayerCommandSend(PlayerCommandSendEvent event)
     {
-        if (isNonZero(hasPermissionOfEvent(getEventPlayer(event), strings[constants[0]]) ? 1 : 0))
+        if (isNonZero(event.getPlayer().hasPermission(aplu.BYPASS_PERMISSION) ? 1 : 0))
         {
             return;
         }
-        clearCommands(getEventCommands(event));
-        if (isZero(isDisabled() ? 1 : 0))
+        event.getCommands().clear();
+        if (isZero(aplu.isWhitelistEnabled() ? 1 : 0))
         {
             return;
         }
-        addAllCommands(getEventCommandsOf(event), getCommands(getEventPlayerOf(event)));
+        event.getCommands().addAll(getCommands(event.getPlayer()));
         "".length();
     }
 
     private Collection<String> getCommands(Player player)
     {
         Collection<String> commands = new ArrayList<>();
-        forEachCommand(getWhitelistedCommands(getCommandManager()), command ->
+        aplu.getWhitelistedCommandManager().getWhitelistedCommands().forEach(command ->
         {
-            if (isNonZero(isEnabled(command) ? 1 : 0))
+            if (isNonZero(command.isGlobal() ? 1 : 0))
             {
-                if (isNonZero(isVisible(command) ? 1 : 0))
+                if (isNonZero(command.isPermissionNeeded() ? 1 : 0))
                 {
-                    if (isNonZero(hasAccess(player, getPermission(command)) ? 1 : 0))
+                    if (isNonZero(player.hasPermission(command.getPermission()) ? 1 : 0))
                     {
-                        addCommand(commands, replaceText(getAlias(command), strings[constants[1]], strings[constants[2]]));
+                        commands.add(command.getCommand().replaceFirst("/", ""));
                         "".length();
                         "".length();
                         if (-"   ".length() >= 0) {
@@ -73,7 +74,7 @@ public class PlayerCommandSendListener implements Listener
                 }
                 else
                 {
-                    addFallbackCommand(commands, replacePrefix(getDescription(command), strings[constants[3]], strings[constants[4]]));
+                    commands.add(command.getCommand().replaceFirst("/", ""));
                     "".length();
                     "".length();
                     if (" ".length() << (" ".length() << " ".length()) <= -" ".length()) {
@@ -82,14 +83,14 @@ public class PlayerCommandSendListener implements Listener
                 }
             }
             else if (isNonZero(
-                    contains(getArguments(command), formatWorldName(getWorldName(getWorld(player)))
+                    command.getWorlds().contains(player.getWorld().getName().toLowerCase()
                     ) ? 1 : 0))
             {
-                if (isNonZero(isHidden(command) ? 1 : 0))
+                if (isNonZero(command.isPermissionNeeded() ? 1 : 0))
                 {
-                    if (isNonZero(hasBypass(player, getPrefix(command)) ? 1 : 0))
+                    if (isNonZero(player.hasPermission(command.getPermission()) ? 1 : 0))
                     {
-                        addAliasCommand(commands, replaceSuffix(getSuffix(command), strings[constants[5]], strings[constants[6]]));
+                        commands.add(command.getCommand().replaceFirst("/", ""));
                         "".length();
                         "".length();
                         if (" ".length() > " ".length() << (" ".length() << " ".length())) {
@@ -99,7 +100,7 @@ public class PlayerCommandSendListener implements Listener
                 }
                 else
                 {
-                    addPrefixedCommand(commands, replaceTemplate(getPattern(command), strings[constants[7]], strings[constants[8]]));
+                    commands.add(command.getCommand().replaceFirst("/", ""));
                     "".length();
                 }
             }
@@ -120,9 +121,6 @@ public class PlayerCommandSendListener implements Listener
     static 
     {
         initConstants();
-        initFragments();
-        initStrings();
-        initSpecs();
     }
 
     private static String xorDecode(String string, String string2) 

@@ -1,5 +1,7 @@
 package me.Entity303.AntiPluginLookUp.Main;
 
+import me.Entity303.AntiPluginLookUp.HigherVersions.PlayerCommandSendListener;
+import me.Entity303.AntiPluginLookUp.HigherVersions.TabCompletePacketListener;
 import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker;
 import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker_v1_10_R1;
 import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker_v1_11_R1;
@@ -13,6 +15,8 @@ import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender_v1_12_R1;
 import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender_v1_8_R3;
 import me.Entity303.AntiPluginLookUp.Utils.TabCompleteSender_v1_9_R1;
 import me.Entity303.AntiPluginLookUp.WhitelistedCommands.WhitelistedCommandManager;
+
+import com.comphenix.protocol.ProtocolLibrary;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -59,6 +63,11 @@ public class aplu extends JavaPlugin implements Listener {
                 tabBlocker = new TabBlocker_v1_12_R1(this);
                 tabCompleteSender = new TabCompleteSender_v1_12_R1();
                 break;
+            default:
+                Bukkit.getPluginManager().registerEvents(new PlayerCommandSendListener(), this);
+                if (Bukkit.getPluginManager().isPluginEnabled("ProtocolLib")) {
+                    ProtocolLibrary.getProtocolManager().addPacketListener(new TabCompletePacketListener(this));
+                }
         }
         if (tabBlocker != null) {
             Bukkit.getPluginManager().registerEvents(this, this);

@@ -1,6 +1,7 @@
 package me.Entity303.AntiPluginLookUp.Packets;
 
 import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.ProtocolManager;
 import com.comphenix.protocol.events.PacketContainer;
 
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import javax.crypto.Cipher;
@@ -34,56 +36,52 @@ public abstract class AbstractPacket {
     static
     {
         initConstants();
-        initEncoded();
-        initStrings();
-        initMethodSpecs();
     }
 
     public void receivePacket(Player p) {
         try {
-            invokeReceive(getProtocolManager(), p, getPacketOf(this));
+            ProtocolLibrary.getProtocolManager().recieveClientPacket(p, getHandle());
         } catch (Exception e) {
-            throw new RuntimeException(A[C[4]], e);
+            throw new RuntimeException(e);
         }
     }
 
     protected AbstractPacket(PacketContainer packet, PacketType type) {
         if (packet == null)
-            throw new IllegalArgumentException(A[C[0]]);
-        if (!objectsEqual(getTypeOf(packet), type))
+            throw new IllegalArgumentException();
+        if (!Objects.equals(packet.getType(), type))
             throw new IllegalArgumentException(
-                    toStringOf(appendPacketType(appendString(appendObject(
-                            new StringBuilder(),
-                            packetObjectOf(packet)),
-                            A[C[1]]), type)
-                    )
+                    new StringBuilder()
+                            .append(packet.getHandle())
+                            .append(type)
+                            .toString()
             );
-        assignHandle(this, packet);
+        this.handle = packet;
 
     }
 
     public PacketContainer getHandle() {
-        return getHandleOf(this);
+        return this.handle;
     }
 
     @Deprecated
     public void recievePacket(Player p) {
         try {
-            sendReceive(getProtocolManagerDeprecated(), p, getPacketOfDeprecated(this));
+            ProtocolLibrary.getProtocolManager().recieveClientPacket(p, getHandle());
         } catch (Exception e) {
-            throw new RuntimeException(A[C[3]], e);
+            throw new RuntimeException(e);
         }
     }
 
     public void broadcastPacket() {
-        broadcastPacketTo(getProtocolManagerForBroadcast(), getPacketOfBroadcast(this));
+        ProtocolLibrary.getProtocolManager().broadcastServerPacket(getHandle());
     }
 
     public void sendPacket(Player p) {
         try {
-            sendPacketTo(getProtocolManagerForSend(), p, getPacketOfSend(this));
+            ProtocolLibrary.getProtocolManager().sendServerPacket(p, getHandle());
         } catch (InvocationTargetException e) {
-            throw new RuntimeException(A[C[2]], e);
+            throw new RuntimeException(e);
         }
     }
 

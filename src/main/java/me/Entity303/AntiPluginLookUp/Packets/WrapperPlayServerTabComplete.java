@@ -26,10 +26,7 @@ public class WrapperPlayServerTabComplete extends AbstractPacket
 	static
 	{
 		initConstants();
-		initNameParts();
-		initStrings();
-		initMethodNames();
-		TYPE = link0();
+		TYPE = PacketType.Play.Server.TAB_COMPLETE;
 	}
 	
 	private static void initMethodNames()
@@ -141,33 +138,33 @@ public class WrapperPlayServerTabComplete extends AbstractPacket
 	
 	public WrapperPlayServerTabComplete()
 	{
-		super(new PacketContainer(link13()), WrapperPlayServerTabComplete.link14());
-		link15(link16(link17(this)));
+		super(new PacketContainer(TYPE), TYPE);
+		this.handle.getModifier().writeDefaults();
 	}
 	
 	public WrapperPlayServerTabComplete(PacketContainer packet)
 	{
-		super(packet, link1());
+		super(packet, TYPE);
 	}
 	
 	public com.mojang.brigadier.suggestion.Suggestions getSuggestions()
 	{
-		return (Suggestions) link2(link3(WrapperPlayServerTabComplete.link4(this), com.mojang.brigadier.suggestion.Suggestions.class), constants[0]);
+		return (Suggestions) this.handle.getSpecificModifier(com.mojang.brigadier.suggestion.Suggestions.class).read(constants[0]);
 	}
 	
 	public void setSuggestions(com.mojang.brigadier.suggestion.Suggestions value)
 	{
-		link18(link19(WrapperPlayServerTabComplete.link20(this), com.mojang.brigadier.suggestion.Suggestions.class), constants[0], value);
+		this.handle.getSpecificModifier(com.mojang.brigadier.suggestion.Suggestions.class).write(constants[0], value);
 	}
 	
 	public int getTransactionId()
 	{
-		return WrapperPlayServerTabComplete.link5((Integer) WrapperPlayServerTabComplete.link6(WrapperPlayServerTabComplete.link7(WrapperPlayServerTabComplete.link8(this)), constants[0]));
+		return ((Integer) this.handle.getIntegers().read(constants[0])).intValue();
 	}
 	
 	public void setTransactionId(int value)
 	{
-		WrapperPlayServerTabComplete.link9(WrapperPlayServerTabComplete.link10(WrapperPlayServerTabComplete.link11(this)), constants[0], WrapperPlayServerTabComplete.link12(value));
+		this.handle.getIntegers().write(constants[0], Integer.valueOf(value));
 	}
 	
 	private static boolean isLessOrEqual(int obj, int obj1)
