@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import me.Entity303.AntiPluginLookUp.Main.aplu;
+
 public class BlockedCommand {
     private boolean bukkit;
     private String command;
@@ -33,9 +35,6 @@ public class BlockedCommand {
 
     static {
         initInts();
-        initParts();
-        initStrings();
-        initDecoded();
     }
 
     // Resolves the member described by the decoded entry named by methodcallerName into a constant call site.
@@ -97,14 +96,14 @@ public class BlockedCommand {
         ints[19] = 19;
     }
     public BlockedCommand(String command, String message, String permission, boolean bukkit, boolean advertisement, boolean minecraft, boolean sendMessage, List<String> worlds) {
-        setCommand(this, command);
-        setPermission(this, permission);
-        setBukkit(this, bukkit);
-        setAdvertisement(this, advertisement);
-        setMinecraft(this, minecraft);
-        setSendMessage(this, sendMessage);
-        setMessage(this, message);
-        setWorlds(this, worlds);
+        this.command = command;
+        this.permission = permission;
+        this.bukkit = bukkit;
+        this.advertisement = advertisement;
+        this.minecraft = minecraft;
+        this.sendMessage = sendMessage;
+        this.message = message;
+        this.worlds = worlds;
     }
     private static void initDecoded() {
         decoded = new String[ints[6]];
@@ -131,10 +130,10 @@ public class BlockedCommand {
         classes[ints[1]] = Boolean.TYPE;
     }
     public boolean isGlobal() {
-        return BlockedCommand.listContains(BlockedCommand.worldsOf(this), strings[ints[0]]);
+        return this.worlds.contains(aplu.GLOBAL_WORLD);
     }
     public boolean isBukkit() {
-        return BlockedCommand.readBukkit(this);
+        return this.bukkit;
     }
     private static String decodeXor(String encoded, String key) {
         encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
@@ -147,13 +146,13 @@ public class BlockedCommand {
         return String.valueOf(stringBuilder);
     }
     public String getPermission() {
-        return BlockedCommand.readPermission(this);
+        return this.permission;
     }
     public List<String> getWorlds() {
-        return BlockedCommand.readWorlds(this);
+        return this.worlds;
     }
     public boolean isAdvertisement() {
-        return BlockedCommand.readAdvertisement(this);
+        return this.advertisement;
     }
     private static String decryptAes(String encoded, String key) {
         try {
@@ -189,7 +188,7 @@ public class BlockedCommand {
         splitParts = path.substring(path.indexOf("") + ints[1], path.lastIndexOf("")).split("");
     }
     public boolean isSendMessage() {
-        return BlockedCommand.readSendMessage(this);
+        return this.sendMessage;
     }
     private static String decryptRaw(String encoded, String key) {
         try {
@@ -203,7 +202,7 @@ public class BlockedCommand {
         }
     }
     public boolean isMinecraft() {
-        return BlockedCommand.readMinecraft(this);
+        return this.minecraft;
     }
     private static void initStrings() {
         strings = new String[ints[19]];
@@ -229,10 +228,10 @@ public class BlockedCommand {
         splitParts = null;
     }
     public String getCommand() {
-        return BlockedCommand.readCommand(this);
+        return this.command;
     }
     public String getMessage() {
-        return BlockedCommand.readMessage(this);
+        return this.message;
     }
     private static void setCommand(BlockedCommand target, String value) {
         CallLinkage linked = CallLinkage.cells.get(0);

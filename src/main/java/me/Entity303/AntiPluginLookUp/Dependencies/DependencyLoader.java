@@ -32,9 +32,6 @@ public class DependencyLoader {
 
 	static {
 		initConstants();
-		initEncodedParts();
-		initStrings();
-		initNamesAndClasses();
 	}
 
 	private static boolean isEqual(int lhs, int rhs) {
@@ -54,11 +51,11 @@ public class DependencyLoader {
 	public DependencyLoader(aplu plugin) {
 		this.plugin = plugin;
 
-		reflectionClassLoader = new ReflectionClassLoader(getClassLoader(toClass(plugin)));
+		reflectionClassLoader = new ReflectionClassLoader(plugin.getClass().getClassLoader());
 	}
 
 	public void addDependency(File file) {
-		addPath(getReflectionLoader(this), toPath(file));
+		this.reflectionClassLoader.addPath(file.toPath());
 	}
 
 	/**

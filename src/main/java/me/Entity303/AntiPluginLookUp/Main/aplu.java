@@ -1,5 +1,12 @@
 package me.Entity303.AntiPluginLookUp.Main;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.Entity303.AntiPluginLookUp.Commands.BlockedCommand;
+import me.Entity303.AntiPluginLookUp.Commands.BlockedCommandListener;
+import me.Entity303.AntiPluginLookUp.Dependencies.DependencyLoader;
 import me.Entity303.AntiPluginLookUp.HigherVersions.PlayerCommandSendListener;
 import me.Entity303.AntiPluginLookUp.HigherVersions.TabCompletePacketListener;
 import me.Entity303.AntiPluginLookUp.NoProtocolLib.TabBlocker;
@@ -19,6 +26,7 @@ import me.Entity303.AntiPluginLookUp.WhitelistedCommands.WhitelistedCommandManag
 import com.comphenix.protocol.ProtocolLibrary;
 
 import org.bukkit.Bukkit;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -40,6 +48,18 @@ public class aplu extends JavaPlugin implements Listener {
         saveDefaultConfig();
         whitelistEnabled = getConfig().getBoolean("WhitelistEnabled");
         whitelistedCommandManager = new WhitelistedCommandManager(getConfig().getConfigurationSection("WhitelistedCommands"));
+
+        List<BlockedCommand> blockedCommands = new ArrayList<>();
+        ConfigurationSection blocked = getConfig().getConfigurationSection("BlockedCommands");
+        if (blocked != null) {
+            for (String command : blocked.getKeys(false)) {
+                ConfigurationSection section = blocked.getConfigurationSection(command);
+                blockedCommands.add(new BlockedCommand(command.toLowerCase(), section.getString("Message"), section.getString("Permission"),
+                        section.getBoolean("Bukkit"), section.getBoolean("Advertisement"), section.getBoolean("Minecraft"),
+                        section.getBoolean("SendMessage"), WhitelistedCommandManager.lowerCase(section.getStringList("Worlds"))));
+            }
+        }
+        Bukkit.getPluginManager().registerEvents(new BlockedCommandListener(this, blockedCommands), this);
 
         String craftPackage = Bukkit.getServer().getClass().getPackage().getName();
         switch (craftPackage.substring(craftPackage.lastIndexOf('.') + 1)) {
@@ -76,6 +96,13 @@ public class aplu extends JavaPlugin implements Listener {
             }
         }
 
+        File[] jars = new File(getDataFolder(), "dependencies").listFiles((folder, name) -> name.endsWith(".jar"));
+        if (jars != null) {
+            DependencyLoader dependencyLoader = new DependencyLoader(this);
+            for (File jar : jars) {
+                dependencyLoader.addDependency(jar);
+            }
+        }
     }
 
     @EventHandler
