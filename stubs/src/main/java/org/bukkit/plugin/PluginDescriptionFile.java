@@ -29,10 +29,6 @@ public final class PluginDescriptionFile {
         return name;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public String getMain() {
         return main;
     }

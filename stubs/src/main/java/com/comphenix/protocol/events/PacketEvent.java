@@ -1,8 +1,6 @@
 // Stand-in for ProtocolLib (com.comphenix.protocol.events.PacketEvent): a packet on its way, with its player.
 package com.comphenix.protocol.events;
 
-import com.comphenix.protocol.PacketType;
-
 import org.bukkit.entity.Player;
 
 public class PacketEvent {
@@ -17,10 +15,6 @@ public class PacketEvent {
 
     public PacketContainer getPacket() {
         return packet;
-    }
-
-    public PacketType getPacketType() {
-        return packet.getType();
     }
 
     public Player getPlayer() {

@@ -9,12 +9,4 @@ public class StringRange {
         this.start = start;
         this.end = end;
     }
-
-    public int getStart() {
-        return start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
 }

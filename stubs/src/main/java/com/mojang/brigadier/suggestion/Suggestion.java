@@ -12,10 +12,6 @@ public class Suggestion {
         this.text = text;
     }
 
-    public StringRange getRange() {
-        return range;
-    }
-
     public String getText() {
         return text;
     }

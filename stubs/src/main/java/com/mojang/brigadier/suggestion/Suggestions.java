@@ -14,10 +14,6 @@ public class Suggestions {
         this.suggestions = suggestions;
     }
 
-    public StringRange getRange() {
-        return range;
-    }
-
     public List<Suggestion> getList() {
         return suggestions;
     }
