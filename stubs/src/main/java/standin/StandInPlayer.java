@@ -23,6 +23,8 @@ public class StandInPlayer implements Player {
     protected EmbeddedChannel channel;
     /** The transaction id of the last 1.13+ tab request; an answer with another id is ignored, as the client does. */
     int transaction;
+    /** The command labels the player got on join (1.13+). */
+    List<String> commands = List.of();
 
     public StandInPlayer(StandInServer server, String name, String world) {
         this.server = server;

@@ -3,7 +3,7 @@
 // (--plugins <folder> before the version puts the plug-ins' data folders there instead of plugins/).
 // It loads and enables the jars, then reads lines from standard input:
 //   join <player> [world] | perm <player> <permission> (also before the player joins) | world <player> <world>
-//   cmd <player> /<command line> | tab <player> <text> | stop
+//   cmd <player> /<command line> | tab <player> <text> (trailing spaces kept) | stop
 // and prints what each player receives as "[player] ..." lines.
 package standin;
 
@@ -112,9 +112,9 @@ public abstract class StandInServer implements Server {
 
     /** Runs one console line; false on stop. */
     public boolean execute(String line) {
-        String[] words = line.trim().split(" ", 3);
+        String[] words = line.stripLeading().split(" ", 3);
         String player = words.length > 1 ? words[1] : "";
-        String rest = words.length > 2 ? words[2] : "";
+        String rest = words.length < 3 ? "" : words[0].equals("tab") ? words[2] : words[2].strip();
         switch (words[0]) {
             case "stop":
                 return false;
@@ -202,6 +202,7 @@ public abstract class StandInServer implements Server {
                 labels.add(command[1] + ":" + command[0]);
             }
             pluginManager.callEvent(new PlayerCommandSendEvent(player, labels));
+            player.commands = labels;
             print("[" + name + "] commands: " + String.join(", ", labels));
         }
     }
@@ -249,6 +250,17 @@ public abstract class StandInServer implements Server {
     private void tab(StandInPlayer player, String text) {
         if (player.channel != null) {
             player.channel.writeInbound(tabRequest(text));
+            return;
+        }
+        if (text.startsWith("/") && !text.contains(" ")) {
+            // A 1.13+ client completes command names itself, from the command list it got on join.
+            List<String> completions = new ArrayList<>();
+            for (String label : player.commands) {
+                if (label.startsWith(text.substring(1).toLowerCase())) {
+                    completions.add("/" + label);
+                }
+            }
+            player.sendTab(completions);
             return;
         }
         if (ProtocolLibrary.getProtocolManager() == null) {

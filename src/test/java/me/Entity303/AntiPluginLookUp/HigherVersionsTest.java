@@ -25,9 +25,10 @@ class HigherVersionsTest {
     @Test
     void commandListHoldsTheWhitelistedCommandsThePlayerMayUse() {
         List<String> output = StandIn.run(folder, "v1_13_R2", "perm Lister aplu.list", "join Steve", "join Lister",
-                "join Nether world_nether", "perm Admin aplu.bypass", "join Admin");
+                "join Nether world_nether", "perm Admin aplu.bypass", "join Admin", "tab Steve /");
 
         assertTrue(output.contains("[Steve] commands: help, msg"), output.toString());
+        assertTrue(output.contains("[Steve] tab: /help, /msg"), output.toString());
         assertTrue(output.contains("[Lister] commands: help, msg, list"), output.toString());
         assertTrue(output.contains("[Nether] commands: help, msg, me"), output.toString());
         assertTrue(output.stream().anyMatch(line -> line.startsWith("[Admin] commands: about, pl, plugins")), output.toString());
