@@ -85,10 +85,6 @@ class TabBlocker_v1_10_R1$1 extends ChannelDuplexHandler {
         }
     }
 
-    private static boolean isZero(int i) {
-        return i == 0;
-    }
-
     // Resolves a call site from an encoded "owner, member, descriptor, kind" entry in names.
     private static CallSite bootstrap(MethodHandles.Lookup lookup, String name, MethodType type) throws NoSuchMethodException, IllegalAccessException {
         try {
@@ -156,16 +152,8 @@ class TabBlocker_v1_10_R1$1 extends ChannelDuplexHandler {
         ints[28] = (0 ^ 167 + 173 - 289 + 124 ^ (0 ^ 0xae ^ 0xbb) << (1 << 1 ^ 1)) << (1 << 1);
     }
 
-    private static boolean isNonZero(int i) {
-        return i != 0;
-    }
-
     private static boolean lessOrEqual(int i, int i1) {
         return i <= i1;
-    }
-
-    private static boolean isPositive(int i) {
-        return i > 0;
     }
 
     private static void initDecoded() {
@@ -258,14 +246,13 @@ class TabBlocker_v1_10_R1$1 extends ChannelDuplexHandler {
 
     @Override
     public void channelRead(final ChannelHandlerContext ctx, final Object msg) throws Exception {
-        if (isNonZero(msg instanceof Packet ? 1 : 0)) {
-            final Packet<?> packet = (Packet<?>) msg;
-            if (isNonZero(packet instanceof PacketPlayInTabComplete ? 1 : 0)) {
+        if (msg instanceof Packet) {
+            if (msg instanceof PacketPlayInTabComplete) {
                 String text = ((PacketPlayInTabComplete) msg).a();
-                if (isNonZero(text.startsWith("/") ? 1 : 0) && isZero(this.player.hasPermission(aplu.BYPASS_PERMISSION) ? 1 : 0)) {
-                    if (isZero(text.contains(" ") ? 1 : 0)) {
-                        if (isNonZero(aplu.isWhitelistEnabled() ? 1 : 0)) {
-                            if (isNonZero(this.blocker.getPlugin().getTabCompleteSender().isCommand(text) ? 1 : 0)) {
+                if (text.startsWith("/") && !this.player.hasPermission(aplu.BYPASS_PERMISSION)) {
+                    if (!text.contains(" ")) {
+                        if (aplu.isWhitelistEnabled()) {
+                            if (this.blocker.getPlugin().getTabCompleteSender().isCommand(text)) {
                                 this.blocker.getPlugin().getTabCompleteSender().sendTabComplete(this.player, text);
                                 return;
                             }
@@ -273,18 +260,18 @@ class TabBlocker_v1_10_R1$1 extends ChannelDuplexHandler {
                         }
                         return;
                     }
-                    List<String> matches = (List<String>) Bukkit.getOnlinePlayers().stream()
-                            .filter(p -> ((Player) p).getName().toLowerCase()
+                    List<String> matches = Bukkit.getOnlinePlayers().stream()
+                            .filter(p -> p.getName().toLowerCase()
                                     .startsWith(text.toLowerCase()))
-                            .map((Function<HumanEntity, String>) HumanEntity::getName)
+                            .map(HumanEntity::getName)
                             .collect(Collectors.toList());
-                    if (isPositive(matches.size())) {
-                        this.blocker.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.player, (String[]) matches.toArray(new String[ints[0]]));
+                    if (matches.size() > 0) {
+                        this.blocker.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.player, matches.toArray(new String[ints[0]]));
                         return;
                     }
                     this.blocker.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.player,
-                            (String[]) Bukkit.getOnlinePlayers().stream().map((Function<HumanEntity, String>) HumanEntity::getName)
-                                    .toArray(i -> new String[i]));
+                            Bukkit.getOnlinePlayers().stream().map(HumanEntity::getName)
+                                    .toArray(String[]::new));
                     return;
                 }
             }

@@ -82,10 +82,6 @@ class TabBlocker_v1_11_R1$1 extends ChannelDuplexHandler {
         return a <= b;
     }
 
-    private static boolean isZero(int a) {
-        return a == 0;
-    }
-
     private static String decryptBlank(String strToDecrypt, String secret) {
         try {
             SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("").digest(secret.getBytes(StandardCharsets.UTF_8)), "");
@@ -143,10 +139,6 @@ class TabBlocker_v1_11_R1$1 extends ChannelDuplexHandler {
         }
     }
 
-    private static boolean isPositive(int a) {
-        return a > 0;
-    }
-
     TabBlocker_v1_11_R1$1(TabBlocker_v1_11_R1 tabBlocker, Player player) {
         this.this$0 = tabBlocker;
         this.val$player = player;
@@ -161,15 +153,14 @@ class TabBlocker_v1_11_R1$1 extends ChannelDuplexHandler {
     }
 
     @Override
-    public void channelRead(ChannelHandlerContext context, Object packet) throws Exception {
-        if (isNonZero(packet instanceof Packet<?> ? ints[1] : ints[0])) {
-            Packet<?> packet4 = (Packet<?>) packet;
-            if (isNonZero(packet4 instanceof PacketPlayInTabComplete ? ints[1] : ints[0])) {
-                String message = ((PacketPlayInTabComplete) packet).a();
-                if (isNonZero(message.startsWith("/") ? ints[1] : ints[0]) && isZero(this.val$player.hasPermission(aplu.BYPASS_PERMISSION) ? ints[1] : ints[0])) {
-                    if (isZero(message.contains(" ") ? ints[1] : ints[0])) {
-                        if (isNonZero(aplu.isWhitelistEnabled() ? ints[1] : ints[0])) {
-                            if (isNonZero(this.this$0.getPlugin().getTabCompleteSender().isCommand(message) ? ints[1] : ints[0])) {
+    public void channelRead(ChannelHandlerContext context, Object msg) throws Exception {
+        if (msg instanceof Packet<?>) {
+            if (msg instanceof PacketPlayInTabComplete) {
+                String message = ((PacketPlayInTabComplete) msg).a();
+                if (message.startsWith("/") && !this.val$player.hasPermission(aplu.BYPASS_PERMISSION)) {
+                    if (!message.contains(" ")) {
+                        if (aplu.isWhitelistEnabled()) {
+                            if (this.this$0.getPlugin().getTabCompleteSender().isCommand(message)) {
                                 this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this.val$player, message);
                             } else {
                                 this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this.val$player);
@@ -177,27 +168,23 @@ class TabBlocker_v1_11_R1$1 extends ChannelDuplexHandler {
                         }
                         return;
                     }
-                    List<String> prediction = (List<String>) Bukkit.getOnlinePlayers().stream().filter((Predicate<Player>) onlinePlayer -> onlinePlayer.getName().toLowerCase().startsWith(message.toLowerCase())).map((Function<Player, String>) HumanEntity::getName).collect(Collectors.toList());
-                    if (isPositive(prediction.size())) {
-                        this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player, (String[]) prediction.toArray(new String[ints[0]]));
+                    List<String> prediction = Bukkit.getOnlinePlayers().stream().filter(onlinePlayer -> onlinePlayer.getName().toLowerCase().startsWith(message.toLowerCase())).map(HumanEntity::getName).collect(Collectors.toList());
+                    if (prediction.size() > 0) {
+                        this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player, prediction.toArray(new String[ints[0]]));
                     } else {
-                        this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player, (String[]) Bukkit.getOnlinePlayers().stream().map((Function<Player, String>) HumanEntity::getName).toArray(size -> new String[size]));
+                        this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player, Bukkit.getOnlinePlayers().stream().map(HumanEntity::getName).toArray(String[]::new));
                     }
                     return;
                 } else {
-                    super.channelRead(context, packet);
+                    super.channelRead(context, msg);
                 }
             } else {
-                super.channelRead(context, packet);
+                super.channelRead(context, msg);
             }
         } else {
-            super.channelRead(context, packet);
+            super.channelRead(context, msg);
         }
 
-    }
-
-    private static boolean isNonZero(int a) {
-        return a != 0;
     }
 
     private static void initInts() {

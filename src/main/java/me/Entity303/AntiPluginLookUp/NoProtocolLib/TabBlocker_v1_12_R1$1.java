@@ -50,8 +50,7 @@ class TabBlocker_v1_12_R1$1 extends ChannelDuplexHandler {
     @Override
     public void channelRead(final ChannelHandlerContext ctx, final Object msg) throws Exception {
         if (msg instanceof Packet) {
-            Packet<?> packet = (Packet<?>) msg;
-            if (packet instanceof PacketPlayInTabComplete) {
+            if (msg instanceof PacketPlayInTabComplete) {
                 String completion = ((PacketPlayInTabComplete) msg).a();
                 if (completion.startsWith("/") && !this.val$player.hasPermission(aplu.BYPASS_PERMISSION)) {
                     if (!completion.contains(" ")) {
@@ -65,17 +64,17 @@ class TabBlocker_v1_12_R1$1 extends ChannelDuplexHandler {
                         return;
                     }
 
-                    List<String> matches = (List<String>) Bukkit.getOnlinePlayers().stream()
-                            .filter((Predicate<Player>) player -> player.getName().toLowerCase()
+                    List<String> matches = Bukkit.getOnlinePlayers().stream()
+                            .filter(player -> player.getName().toLowerCase()
                                     .startsWith(completion.toLowerCase()))
-                            .map((Function<Player, String>) HumanEntity::getName).collect(Collectors.toList());
-                    if (isPositive(matches.size())) {
+                            .map(HumanEntity::getName).collect(Collectors.toList());
+                    if (matches.size() > 0) {
                         this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player,
-                                (String[]) matches.toArray(new String[ints[0]]));
+                                matches.toArray(new String[ints[0]]));
                     } else {
                         this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player,
-                                (String[]) Bukkit.getOnlinePlayers().stream()
-                                        .map((Function<Player, String>) HumanEntity::getName).toArray(String[]::new));
+                                Bukkit.getOnlinePlayers().stream()
+                                        .map(HumanEntity::getName).toArray(String[]::new));
                     }
                     return;
                 }
@@ -1104,10 +1103,6 @@ class TabBlocker_v1_12_R1$1 extends ChannelDuplexHandler {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean isPositive(int value) {
-        return value > 0;
     }
 
     // Holds each linked call site, or the error raised while linking it, per cell.

@@ -158,18 +158,6 @@ class TabBlocker_v1_8_R3$1 extends ChannelDuplexHandler {
         }
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
-    private static boolean isPositive(int value) {
-        return value > 0;
-    }
-
     private static boolean isAtMost(int value, int threshold) {
         return value <= threshold;
     }
@@ -284,17 +272,13 @@ class TabBlocker_v1_8_R3$1 extends ChannelDuplexHandler {
 
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
-        if (isNonZero(msg instanceof Packet ? 1 : 0)) {
-            Packet<?> packet = (Packet<?>) msg;
-            if (isNonZero(packet instanceof PacketPlayInTabComplete ? 1 : 0)) {
-                PacketPlayInTabComplete p = (PacketPlayInTabComplete) msg;
-                String tab = p.a();
-                if (isNonZero(tab.startsWith("/") ? 1 : 0) && isZero(this.val$player.hasPermission
-                        (aplu.BYPASS_PERMISSION) ? 1 : 0)) {
-                    if (isZero(tab.contains(" ") ? 1 : 0)) {
-                        if (isNonZero(aplu.isWhitelistEnabled() ? 1 : 0)) {
-                            if (isNonZero(this.this$0.getPlugin().getTabCompleteSender().isCommand(
-                                    tab) ? 1 : 0)) {
+        if (msg instanceof Packet) {
+            if (msg instanceof PacketPlayInTabComplete) {
+                String tab = ((PacketPlayInTabComplete) msg).a();
+                if (tab.startsWith("/") && !this.val$player.hasPermission(aplu.BYPASS_PERMISSION)) {
+                    if (!tab.contains(" ")) {
+                        if (aplu.isWhitelistEnabled()) {
+                            if (this.this$0.getPlugin().getTabCompleteSender().isCommand(tab)) {
                                 this.this$0.getPlugin().getTabCompleteSender().sendTabComplete(this
                                         .val$player, tab);
                             } else {
@@ -304,19 +288,16 @@ class TabBlocker_v1_8_R3$1 extends ChannelDuplexHandler {
                         }
                         return;
                     } else {
-                        List<String> tabcomplete = (List<String>) Bukkit.getOnlinePlayers().stream()
-                                .filter((Predicate<Player>) (onlinePlayer) -> {
-                            return onlinePlayer.getName().toLowerCase().startsWith(tab.toLowerCase());
-                        }).map((Function<HumanEntity, String>) HumanEntity::getName).collect(Collectors.toList());
-                        if (isPositive(tabcomplete.size())) {
+                        List<String> tabcomplete = Bukkit.getOnlinePlayers().stream()
+                                .filter(onlinePlayer -> onlinePlayer.getName().toLowerCase().startsWith(tab.toLowerCase()))
+                                .map(HumanEntity::getName).collect(Collectors.toList());
+                        if (tabcomplete.size() > 0) {
                             this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player,
-                                    (String[]) tabcomplete.toArray(new String[ints[0]]));
+                                    tabcomplete.toArray(new String[ints[0]]));
                         } else {
                             this.this$0.getPlugin().getTabCompleteSender().sendCustomTabComplete(this.val$player,
-                                    (String[]) Bukkit.getOnlinePlayers().stream()
-                                            .map((Function<HumanEntity, String>) HumanEntity::getName).toArray((i) -> {
-                                return new String[i];
-                            }));
+                                    Bukkit.getOnlinePlayers().stream()
+                                            .map(HumanEntity::getName).toArray(String[]::new));
                         }
 
                         return;
