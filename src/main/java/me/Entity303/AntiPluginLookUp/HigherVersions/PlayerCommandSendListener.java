@@ -40,17 +40,16 @@ public class PlayerCommandSendListener implements Listener
     @EventHandler
     public void onPlayerCommandSend(PlayerCommandSendEvent event)
     {
-        if (isNonZero(event.getPlayer().hasPermission(aplu.BYPASS_PERMISSION) ? 1 : 0))
+        if (event.getPlayer().hasPermission(aplu.BYPASS_PERMISSION))
         {
             return;
         }
         event.getCommands().clear();
-        if (isZero(aplu.isWhitelistEnabled() ? 1 : 0))
+        if (!aplu.isWhitelistEnabled())
         {
             return;
         }
         event.getCommands().addAll(getCommands(event.getPlayer()));
-        "".length();
     }
 
     private Collection<String> getCommands(Player player)
@@ -58,64 +57,36 @@ public class PlayerCommandSendListener implements Listener
         Collection<String> commands = new ArrayList<>();
         aplu.getWhitelistedCommandManager().getWhitelistedCommands().forEach(command ->
         {
-            if (isNonZero(command.isGlobal() ? 1 : 0))
+            if (command.isGlobal())
             {
-                if (isNonZero(command.isPermissionNeeded() ? 1 : 0))
+                if (command.isPermissionNeeded())
                 {
-                    if (isNonZero(player.hasPermission(command.getPermission()) ? 1 : 0))
+                    if (player.hasPermission(command.getPermission()))
                     {
                         commands.add(command.getCommand().replaceFirst("/", ""));
-                        "".length();
-                        "".length();
-                        if (-"   ".length() >= 0) {
-                            return;
-                        }
                     }
                 }
                 else
                 {
                     commands.add(command.getCommand().replaceFirst("/", ""));
-                    "".length();
-                    "".length();
-                    if (" ".length() << (" ".length() << " ".length()) <= -" ".length()) {
-                        return;
-                    }
                 }
             }
-            else if (isNonZero(
-                    command.getWorlds().contains(player.getWorld().getName().toLowerCase()
-                    ) ? 1 : 0))
+            else if (command.getWorlds().contains(player.getWorld().getName().toLowerCase()))
             {
-                if (isNonZero(command.isPermissionNeeded() ? 1 : 0))
+                if (command.isPermissionNeeded())
                 {
-                    if (isNonZero(player.hasPermission(command.getPermission()) ? 1 : 0))
+                    if (player.hasPermission(command.getPermission()))
                     {
                         commands.add(command.getCommand().replaceFirst("/", ""));
-                        "".length();
-                        "".length();
-                        if (" ".length() > " ".length() << (" ".length() << " ".length())) {
-                            return;
-                        }
                     }
                 }
                 else
                 {
                     commands.add(command.getCommand().replaceFirst("/", ""));
-                    "".length();
                 }
             }
         });
         return commands;
-    }
-
-    private static boolean isZero(int n)
-    {
-        return n == 0;
-    }
-
-    private static boolean isNonZero(int n)
-    {
-        return n != 0;
     }
 
     static 
