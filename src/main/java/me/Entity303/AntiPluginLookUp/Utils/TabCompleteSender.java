@@ -36,7 +36,7 @@ public class TabCompleteSender {
     }
 
     @SuppressWarnings("unused")
-    public void sendTabComplete(Player player, String s) {
+    public void sendTabComplete(Player player, String command) {
     }
 
     @SuppressWarnings("unused")
@@ -47,9 +47,9 @@ public class TabCompleteSender {
         command = command.toLowerCase();
 
         List<WhitelistedCommand> matchingCommands = new ArrayList<>();
-        Iterator commands = aplu.getWhitelistedCommandManager().getWhitelistedCommands(command).iterator();
+        Iterator<WhitelistedCommand> commands = aplu.getWhitelistedCommandManager().getWhitelistedCommands(command).iterator();
         while (commands.hasNext()) {
-            WhitelistedCommand whitelistedCommand = (WhitelistedCommand) commands.next();
+            WhitelistedCommand whitelistedCommand = commands.next();
             if (whitelistedCommand.isGlobal()) {
                 if (whitelistedCommand.isPermissionNeeded()) {
                     if (player.hasPermission(whitelistedCommand.getPermission())) {
@@ -74,27 +74,24 @@ public class TabCompleteSender {
             }
         }
 
-        final List<String> firstWordsOfMatchingCommands = (List<String>) matchingCommands.stream().map((Function<WhitelistedCommand, String>) WhitelistedCommand::getCommand).collect(Collectors.toList());
+        final List<String> matchingCommandNames = matchingCommands.stream().map(WhitelistedCommand::getCommand).collect(Collectors.toList());
 
-        if (firstWordsOfMatchingCommands.size() > 0) {
-            return (String[]) firstWordsOfMatchingCommands.toArray(new String[ints[0]]);
+        if (matchingCommandNames.size() > 0) {
+            return matchingCommandNames.toArray(new String[ints[0]]);
         } else {
             return this.getCommands(player);
         }
     }
 
-    @SuppressWarnings("unused")
     public boolean isCommand(String command) {
-        Stream<WhitelistedCommand> commands = aplu.getWhitelistedCommandManager().getWhitelistedCommands().stream();
-
-        return commands.anyMatch((Predicate<WhitelistedCommand>) whitelistedCommand -> whitelistedCommand.getCommand().toLowerCase().startsWith(command.toLowerCase()));
+        return aplu.getWhitelistedCommandManager().getWhitelistedCommands().stream().anyMatch(whitelistedCommand -> whitelistedCommand.getCommand().toLowerCase().startsWith(command.toLowerCase()));
     }
 
     public String[] getCommands(Player player) {
         List<WhitelistedCommand> matchingCommands = new ArrayList<>();
-        Iterator commands = aplu.getWhitelistedCommandManager().getWhitelistedCommands().iterator();
+        Iterator<WhitelistedCommand> commands = aplu.getWhitelistedCommandManager().getWhitelistedCommands().iterator();
         while (commands.hasNext()) {
-            WhitelistedCommand whitelistedCommand = (WhitelistedCommand) commands.next();
+            WhitelistedCommand whitelistedCommand = commands.next();
 
             if (whitelistedCommand.isGlobal()) {
                 if (whitelistedCommand.isPermissionNeeded()) {
@@ -120,7 +117,7 @@ public class TabCompleteSender {
             }
         }
 
-        return (String[]) matchingCommands.stream().map((Function<WhitelistedCommand, String>) WhitelistedCommand::getCommand).toArray(String[]::new);
+        return matchingCommands.stream().map(WhitelistedCommand::getCommand).toArray(String[]::new);
     }
 
     static private int[] ints;

@@ -7,14 +7,14 @@ import org.bukkit.entity.Player;
 
 public class TabCompleteSender_v1_10_R1 extends TabCompleteSender {
     @Override
-    public void sendTabComplete(Player player, String s) {
-        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(this.getCommands(player, s));
+    public void sendTabComplete(Player player, String command) {
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(this.getCommands(player, command));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
 
     @Override
-    public void sendCustomTabComplete(Player player, String[] s) {
-        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(s);
+    public void sendCustomTabComplete(Player player, String[] commands) {
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(commands);
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
 

@@ -38,8 +38,8 @@ public class TabCompleteSender_v1_9_R1 extends TabCompleteSender {
     }
 
     @Override
-    public void sendTabComplete(Player player, String s) {
-        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(this.getCommands(player, s));
+    public void sendTabComplete(Player player, String command) {
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(this.getCommands(player, command));
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
     private static void initDecoded() {
@@ -54,8 +54,8 @@ public class TabCompleteSender_v1_9_R1 extends TabCompleteSender {
     }
 
     @Override
-    public void sendCustomTabComplete(Player player, String[] s) {
-        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(s);
+    public void sendCustomTabComplete(Player player, String[] commands) {
+        PacketPlayOutTabComplete packet = new PacketPlayOutTabComplete(commands);
         ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
     }
     private static void initSourceStrings() {
