@@ -147,24 +147,24 @@ public class WrapperPlayServerTabComplete extends AbstractPacket
 		super(packet, TYPE);
 	}
 	
-	public com.mojang.brigadier.suggestion.Suggestions getSuggestions()
+	public Suggestions getSuggestions()
 	{
-		return (Suggestions) this.handle.getSpecificModifier(com.mojang.brigadier.suggestion.Suggestions.class).read(constants[0]);
+		return this.handle.getSpecificModifier(Suggestions.class).read(constants[0]);
 	}
 	
-	public void setSuggestions(com.mojang.brigadier.suggestion.Suggestions value)
+	public void setSuggestions(Suggestions value)
 	{
-		this.handle.getSpecificModifier(com.mojang.brigadier.suggestion.Suggestions.class).write(constants[0], value);
+		this.handle.getSpecificModifier(Suggestions.class).write(constants[0], value);
 	}
 	
 	public int getTransactionId()
 	{
-		return ((Integer) this.handle.getIntegers().read(constants[0])).intValue();
+		return this.handle.getIntegers().read(constants[0]);
 	}
 	
 	public void setTransactionId(int value)
 	{
-		this.handle.getIntegers().write(constants[0], Integer.valueOf(value));
+		this.handle.getIntegers().write(constants[0], value);
 	}
 	
 	private static boolean isLessOrEqual(int obj, int obj1)
