@@ -61,22 +61,11 @@ public class TabBlocker_v1_10_R1 extends TabBlocker {
 	@Override
 	public void inject(final Player player) {
 
-		final CraftPlayer craftPlayer = (CraftPlayer) player;
-		// Each step needs the result of the one before, from the player down to the pipeline, so
-		// the order cannot change.
-		final EntityPlayer entityPlayer = craftPlayer.getHandle();
-
-		final PlayerConnection connection = entityPlayer.playerConnection;
-
-		final NetworkManager manager = connection.networkManager;
-
-		final Channel channel = manager.channel;
-
-		final ChannelPipeline pipeline = channel.pipeline();
+		final Channel channel = ((CraftPlayer) player).getHandle().playerConnection.networkManager.channel;
 
 		// The handler goes before the server's own handler, under this plug-in's name. Netty rejects a
 		// name that is already in the pipeline, so injecting the same player twice fails.
-		pipeline.addBefore("packet_handler", aplu.HANDLER_NAME, new TabBlocker_v1_10_R1$1(this, player));
+		channel.pipeline().addBefore("packet_handler", aplu.HANDLER_NAME, new TabBlocker_v1_10_R1$1(this, player));
 	}
 
 	private static String[] descriptors;
