@@ -1,6 +1,8 @@
 package me.Entity303.AntiPluginLookUp.Dependencies;
 
 import java.lang.reflect.Method;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
 
@@ -15,10 +17,10 @@ public class ReflectionClassLoader {
 
     public void addPath(Path path) {
         try {
-            Method addURL = URLClassLoader.class.getDeclaredMethod("addURL", java.net.URL.class);
+            Method addURL = URLClassLoader.class.getDeclaredMethod("addURL", URL.class);
             addURL.setAccessible(true);
             addURL.invoke(classLoader, path.toUri().toURL());
-        } catch (ReflectiveOperationException | java.net.MalformedURLException e) {
+        } catch (ReflectiveOperationException | MalformedURLException e) {
             throw new IllegalStateException(e);
         }
     }
